@@ -86,7 +86,7 @@ public class Messages extends AppCompatActivity {
         try_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.progress2.setVisibility(View.VISIBLE);
+                progress2.setVisibility(View.VISIBLE);
                 connection();
             }
         });
@@ -103,6 +103,7 @@ public class Messages extends AppCompatActivity {
         isConnected = new NetWorkInfoUtility().isNetWorkAvailableNow(getApplicationContext());
         if(isConnected){
             progress2.setVisibility(View.VISIBLE);
+            lay_connection.setVisibility(View.GONE);
             // A new task each call, because an AsyncTask instance can only be executed once.
             new get_messages().execute();
         }
