@@ -130,10 +130,12 @@ public class Messages extends AppCompatActivity {
                 String data= URLEncoder.encode("get_first_page2","UTF-8")+"="+URLEncoder.encode("true","UTF-8") ;
                 URL url =new URL("https://giftcard.example/postjson.php");
                 URLConnection connect=url.openConnection();
+                connect.setConnectTimeout(3000);
 
                 HttpURLConnection urlc=(HttpURLConnection)url.openConnection();
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
+                urlc.disconnect();
 
                 connect.setDoOutput(true);
                 OutputStreamWriter wr =new OutputStreamWriter(connect.getOutputStream());
@@ -152,6 +154,7 @@ public class Messages extends AppCompatActivity {
                 while ((line=reader.readLine())!=null){
                     sb.append(line);
                 }
+                reader.close();
                 return sb.toString();
             }
             catch (IOException e){
