@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,8 +57,8 @@ public class Messages extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messages);
-        title=(TextView)findViewById(R.id.title);
-        rec1=(RecyclerView)findViewById(R.id.rec1);
+        title=findViewById(R.id.title);
+        rec1=findViewById(R.id.rec1);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
         title.setTypeface(font);
@@ -67,11 +66,11 @@ public class Messages extends AppCompatActivity {
         connectionset();
     }
     private void connectionset(){
-        lay_connection=(RelativeLayout)findViewById(R.id.lay_connection);
-        txt_connect=(TextView)findViewById(R.id.txt_connect);
-        txt_connect1=(TextView)findViewById(R.id.txt_connect1);
-        txt_connect2=(TextView)findViewById(R.id.txt_connect2);
-        try_connect=(TextView)findViewById(R.id.try_connect);
+        lay_connection=findViewById(R.id.lay_connection);
+        txt_connect=findViewById(R.id.txt_connect);
+        txt_connect1=findViewById(R.id.txt_connect1);
+        txt_connect2=findViewById(R.id.txt_connect2);
+        try_connect=findViewById(R.id.try_connect);
 
         // The retry panel starts hidden and only connection() shows it, when no network is found.
         lay_connection.setVisibility(View.GONE);
@@ -82,7 +81,7 @@ public class Messages extends AppCompatActivity {
         txt_connect1.setTypeface(font);
         txt_connect2.setTypeface(font);
         try_connect.setTypeface(font);
-        progress2=(GifImageView)findViewById(R.id.progress2);
+        progress2=findViewById(R.id.progress2);
         try_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +89,7 @@ public class Messages extends AppCompatActivity {
                 connection();
             }
         });
-        MainActivity.myWebView=(WebView)findViewById(R.id.webview);
+        MainActivity.myWebView=findViewById(R.id.webview);
         // The first load starts here, once progress2 and lay_connection are bound, since
         // connection() uses both.
         connection();
