@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -184,11 +182,7 @@ public class Messages extends AppCompatActivity {
                             message.add(ob.getString("text"));
                             time.add(ob.getString("date"));
                         }
-                        DisplayMetrics displaymetrics = new DisplayMetrics();
-                        Display display = getWindowManager().getDefaultDisplay();
-                        display.getMetrics(displaymetrics);
                         MessageRecyclerAdapter adapter = new MessageRecyclerAdapter(getApplicationContext(), Messages.this, id, name, message, time);
-                        int columns = Math.round(displaymetrics.widthPixels / getResources().getDisplayMetrics().density / 200);
                         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
                         rec1.setLayoutManager(mLayoutManager);
