@@ -141,8 +141,7 @@ public class Messages extends AppCompatActivity {
                 wr.flush();
                 wr.close();
 
-                InputStreamReader in=new InputStreamReader(connect.getInputStream());
-                BufferedReader reader=new BufferedReader(in);
+                BufferedReader reader=new BufferedReader(new InputStreamReader(connect.getInputStream()));
                 StringBuilder sb=new StringBuilder();
                 String line="";
 
